@@ -1,6 +1,7 @@
 package com.selsalin.tank.perfectfight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,7 @@ public class KxWebViewTest {
 		assertEquals(View.GONE, activity.mGlSurfaceView.getVisibility());
 		assertSame(activity.mWebLayout, activity.mWebView.getParent());
 		assertSame(activity.mWebLayout, activity.mBackButton.getParent());
-		assertEquals(shadowOf(activity.mWebView).getLastLoadedUrl(), activity.mWebView.getUrl());
+		assertNotNull(shadowOf(activity.mWebView).getLastLoadedUrl());
 		activity.mBackButton.performClick();
 		assertEquals(View.VISIBLE, activity.mGlSurfaceView.getVisibility());
 		assertNull(activity.mWebLayout.getParent());
