@@ -95,12 +95,16 @@ public class KxWebView extends Cocos2dxActivity {
         mWebLayout.destroyDrawingCache();
         mWebLayout.removeView(mWebView);
         mWebView.destroy();
+        mWebView = null;
         mWebLayout.removeView(mBackButton);
         mBackButton.destroyDrawingCache();
     }
 
     @Override
     public boolean onKeyDown(int keyCoder, KeyEvent event) {
+        if (mWebView == null || keyCoder != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCoder, event);
+        }
         if (mWebView.canGoBack()==true && keyCoder == KeyEvent.KEYCODE_BACK) {
             mWebView.goBack();
         } else {

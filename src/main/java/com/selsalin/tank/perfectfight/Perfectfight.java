@@ -425,6 +425,8 @@ public class Perfectfight extends Cocos2dxActivity{
 					o.put("value",SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 					Log.d("tank","nativeExecuteGlobalFunctionWithString msg="+o.toString());
 					Perfectfight.getInstance().callLuaFunctionByString("PlatformToolCallback",o.toString());
+					if(mluaFunc!=0)
+						callLuaFunction(mluaFunc,o.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

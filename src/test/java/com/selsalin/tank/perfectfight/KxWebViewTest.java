@@ -22,6 +22,7 @@ public class KxWebViewTest {
 		KxWebView activity = Robolectric.buildActivity(KxWebView.class).setup().get();
 		assertSame(activity.mContentLayout, ((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0));
 		assertSame(activity.mContentLayout, activity.mGlSurfaceView.getParent());
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
 		activity.openWebView();
 		assertEquals(View.GONE, activity.mGlSurfaceView.getVisibility());
