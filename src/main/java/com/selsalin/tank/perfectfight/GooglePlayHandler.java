@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.selsalin.platform.GamePlatform;
+import com.selsalin.platform.GamePlatformConfig;
 import com.selsalin.tank.iab.util.IabHelper;
 import com.selsalin.tank.iab.util.IabResult;
 import com.selsalin.tank.iab.util.Inventory;
@@ -147,7 +148,7 @@ public class GooglePlayHandler extends Handler
 					int pid = Integer.parseInt(productId.split("_")[1]);
 					if(pid>=minId && pid<=maxId){
 						Message msg = new Message();
-						msg.what = 7;
+						msg.what = GamePlatformConfig.CONSUME_SUCCESS;
 						msg.obj = purchase.getOriginalJson();
 						GamePlatform.getInstance().getHandler().sendMessageDelayed(msg,1000);
 					}else{
