@@ -15,9 +15,8 @@ public class PlatformToolWebView implements BasePlatformToolActionListener {
 		
 		Perfectfight.getInstance().runOnUiThread(new Runnable() {
 			public void run() {
-				// Always 0 here.
-				int is_show = 0;
-				Perfectfight.getInstance().displayWebView(url, is_show);
+				// 0: no Lua function handle to call on Close.
+				Perfectfight.getInstance().displayWebView(url, 0);
 			}
 		});
 		return "";

@@ -56,9 +56,8 @@ public class KxWebView extends Cocos2dxActivity {
             	mWebView = new WebView(KxWebView.this);
                 WebSettings webSettings = mWebView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
-                WebView webView = mWebView;
-                webView.loadUrl("http://www.baidu.com");
-                webView.setWebViewClient(new WebViewClient() {
+                mWebView.loadUrl("http://www.baidu.com");
+                mWebView.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         // tel: links are swallowed; everything else stays inside this view

@@ -267,9 +267,7 @@ public class Perfectfight extends Cocos2dxActivity{
 	}
 		
 	public static String doPlatformAction(final String json){
-		// The tool receives a freshly built String with the same characters as json.
-		String str=String.copyValueOf(json.toCharArray());
-		return getInstance().platformTool.doAction(str);
+		return getInstance().platformTool.doAction(json);
 	}
 	public static void showWebView(String url, int luaFunc){
 		getInstance().displayWebView(url, luaFunc);
@@ -340,14 +338,14 @@ public class Perfectfight extends Cocos2dxActivity{
 	        		mBackButton.setText("Close");
 	        		int buttonwidth=dip2px(Perfectfight.getContext(),160);
 	        		Log.d("tank","setWidth"+buttonwidth);
-	        		mBackButton.setWidth((int)buttonwidth/2);
+	        		mBackButton.setWidth(buttonwidth/2);
 	        		mBackButton.setHeight(80);
 	        		mBackButton.setTextSize(14);
 	        		mBackButton.setTextColor(Color.rgb(0, 0, 0));
 	        		
 	        		// Half the converted width, but never under 160 px. At density 1.5: 240/2 =
 	        		// 120, which is raised to 160.
-	        		int backbuttonwidth=(int)buttonwidth/2;
+	        		int backbuttonwidth=buttonwidth/2;
 	        		if(backbuttonwidth<160)
 	        			backbuttonwidth=160;
 	        		LinearLayout.LayoutParams textviewParams2 = new LinearLayout.LayoutParams(backbuttonwidth,LinearLayout.LayoutParams.WRAP_CONTENT);
