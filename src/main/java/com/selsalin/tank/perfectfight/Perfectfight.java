@@ -107,7 +107,7 @@ public class Perfectfight extends Cocos2dxActivity{
 			mWakeLock=null;
 		}
 	}
-	private final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver(){
+	private final BroadcastReceiver mScreenOffReceiver = new BroadcastReceiver(){
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -186,15 +186,15 @@ public class Perfectfight extends Cocos2dxActivity{
 		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "XYTEST");
 		mWakeLock.acquire();
 		final IntentFilter mFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-        registerReceiver(mBatInfoReceiver, mFilter);
+        registerReceiver(mScreenOffReceiver, mFilter);
     }
 	@Override
 	public void onDestroy() {
-		if(mBatInfoReceiver!=null){
+		if(mScreenOffReceiver!=null){
 			try{
-				unregisterReceiver(mBatInfoReceiver);
+				unregisterReceiver(mScreenOffReceiver);
 			}catch(Exception e){
-				Log.e("Tank","unregisterReceiver mBatInfoReceiver failure :" + e.getCause());
+				Log.e("Tank","unregisterReceiver mScreenOffReceiver failure :" + e.getCause());
 			}
 		}
 		// mWakeLock is null if onPause ran last, so this release can throw; the empty catch
@@ -295,7 +295,7 @@ public class Perfectfight extends Cocos2dxActivity{
 	        		
 	        		{
 	        			// Inset the web view by 50px from the screen edges
-	        			RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) m_webView.getLayoutParams();
+	        			RelativeLayout.LayoutParams webViewParams = (RelativeLayout.LayoutParams) m_webView.getLayoutParams();
 	        			WindowManager wm = (WindowManager)Perfectfight.getContext().getSystemService(Context.WINDOW_SERVICE);
 
 	        			int width = wm.getDefaultDisplay().getWidth();
@@ -303,11 +303,11 @@ public class Perfectfight extends Cocos2dxActivity{
 
 	        			// The view is inset 50 px on every side, hence 100 off each dimension. For
 	        			// example, a 1280x720 display gives a 1180x620 web view at (50,50).
-	        			linearParams.leftMargin=50;
-	        			linearParams.topMargin=50;
-	        			linearParams.width = width-100;
-	        			linearParams.height = height-100;
-	        			m_webView.setLayoutParams(linearParams);
+	        			webViewParams.leftMargin=50;
+	        			webViewParams.topMargin=50;
+	        			webViewParams.width = width-100;
+	        			webViewParams.height = height-100;
+	        			m_webView.setLayoutParams(webViewParams);
 	        		}
 	        		
 	        		m_webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -348,8 +348,8 @@ public class Perfectfight extends Cocos2dxActivity{
 	        		int backbuttonwidth=buttonwidth/2;
 	        		if(backbuttonwidth<160)
 	        			backbuttonwidth=160;
-	        		LinearLayout.LayoutParams textviewParams2 = new LinearLayout.LayoutParams(backbuttonwidth,LinearLayout.LayoutParams.WRAP_CONTENT);
-	        		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(textviewParams2);
+	        		LinearLayout.LayoutParams backButtonParams = new LinearLayout.LayoutParams(backbuttonwidth,LinearLayout.LayoutParams.WRAP_CONTENT);
+	        		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(backButtonParams);
 	        		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 	        		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 	        		lp.rightMargin=50;
